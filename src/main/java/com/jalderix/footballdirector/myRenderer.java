@@ -28,6 +28,8 @@ public class myRenderer implements GLSurfaceView.Renderer {
 	private SoundPool m_SoundPool = null;
 	private MediaPlayer m_MPK = null;
 	static final int m_nSoundpoolStreams = 20;
+	private int[] m_nStreamIDs = new int[m_nSoundpoolStreams];	// last stream IDs returned by play()
+	private int m_nNextStream = 0;
 	
 	private int m_nScreenWidth = 0;
 	private int m_nScreenHeight = 0;
@@ -199,8 +201,11 @@ public class myRenderer implements GLSurfaceView.Renderer {
 		int nStreamID = -1;
 		switch(nSoundType) {
 		case 0:
-			if(m_SoundPool != null) 
+			if(m_SoundPool != null) {
 				nStreamID = m_SoundPool.play(nSampleID, fLevel, fLevel, 1, nLooping, 1.0f);
+				m_nStreamIDs[m_nNextStream] = nStreamID;
+				m_nNextStream = (m_nNextStream + 1) % m_nSoundpoolStreams;
+			}
 			break;
 		case 1:
 			if (m_MPK != null) {
@@ -222,10 +227,10 @@ public class myRenderer implements GLSurfaceView.Renderer {
 	
 	public void StopAllFX() {
 		if(m_SoundPool != null) {
-			// Loops over the values 0 to 19 as stream IDs, one per possible stream; IDs returned
-			// by play() are not tracked.
+			// Stops the stream IDs that play() returned; the pool holds at most m_nSoundpoolStreams
+			// streams, so the last that many are kept.
 			for(int i=0; i<m_nSoundpoolStreams; i++) {
-				m_SoundPool.stop(i);
+				m_SoundPool.stop(m_nStreamIDs[i]);
 			}
 		}		
 	}
