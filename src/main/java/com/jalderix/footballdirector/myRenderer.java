@@ -246,9 +246,9 @@ public class myRenderer implements GLSurfaceView.Renderer {
 				m_MPK.stop();
 				try {
 					// After stop() the player must be prepared again before PlaySound can start
-					// it, so it is re-prepared here.
-					m_MPK.prepareAsync(); // prepare async to not block main thread
-				} catch (IllegalStateException e) {
+					// it, so it is re-prepared here before returning, ready for a PlaySound right after.
+					m_MPK.prepare();
+				} catch (IllegalStateException | java.io.IOException e) {
 					Log.e("JAVADEBUG", "Error while preparing music source.");
 				}
 			}

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
@@ -124,12 +123,13 @@ public class myRendererTest {
 		assertEquals(-1, m_Renderer.LoadSound("music", 1));
 		assertEquals(1, m_Renderer.PlaySound(0, 1, 1, 1.0f));
 		MediaPlayer player = (MediaPlayer) GetField(myRenderer.class, m_Renderer, "m_MPK");
+		// as on a device, a call in the wrong state puts the player in its error state
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		assertTrue(player.isPlaying());
 		assertTrue(player.isLooping());
 		m_Renderer.StopSound(0, 1);
 		assertFalse(player.isPlaying());
-		// StopSound prepares the player again, so that it plays once more
-		shadowOf(Looper.getMainLooper()).idle();
+		// StopSound prepares the player again, so that it plays at once
 		assertEquals(1, m_Renderer.PlaySound(0, 1, 1, 1.0f));
 		assertTrue(player.isPlaying());
 		m_Renderer.FreeSound(0, 1);
