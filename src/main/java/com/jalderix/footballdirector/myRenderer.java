@@ -26,7 +26,7 @@ public class myRenderer implements GLSurfaceView.Renderer {
 	private String m_strAPKPath = new String();		// path of the installed APK
 		
 	private SoundPool m_SoundPool = null;
-	private MediaPlayer m_MPK = null;
+	private MediaPlayer m_MediaPlayer = null;
 	static final int m_nSoundpoolStreams = 20;
 	private int[] m_nStreamIDs = new int[m_nSoundpoolStreams];	// last stream IDs returned by play()
 	private int m_nNextStream = 0;
@@ -42,9 +42,9 @@ public class myRenderer implements GLSurfaceView.Renderer {
 	}
 	
 	public void Destroy() {
-		if (m_MPK != null) {
-			m_MPK.release();
-			m_MPK = null;
+		if (m_MediaPlayer != null) {
+			m_MediaPlayer.release();
+			m_MediaPlayer = null;
 		}
 		UnloadSoundpool();
 	}
@@ -57,9 +57,9 @@ public class myRenderer implements GLSurfaceView.Renderer {
 			m_SoundPool.unload(nSampleID);
 			break;
 		case 1:
-			if (m_MPK != null) {
-				m_MPK.release();
-				m_MPK = null;
+			if (m_MediaPlayer != null) {
+				m_MediaPlayer.release();
+				m_MediaPlayer = null;
 			}
 			break;
 		}
@@ -151,9 +151,9 @@ public class myRenderer implements GLSurfaceView.Renderer {
 			Log.d("FDLVL", "Loaded sound, ID is "+nAssetID);
 			break;
 		case 1:
-			if (m_MPK == null) {
-				m_MPK = MediaPlayer.create(m_context, nResourceID);
-				m_MPK.setLooping(true);
+			if (m_MediaPlayer == null) {
+				m_MediaPlayer = MediaPlayer.create(m_context, nResourceID);
+				m_MediaPlayer.setLooping(true);
 				nAssetID = 0;
 			}
 			break;
@@ -163,13 +163,13 @@ public class myRenderer implements GLSurfaceView.Renderer {
 	}
 	
 	public void OnPause() {
-		if (m_MPK != null) {
+		if (m_MediaPlayer != null) {
 			// stop() is only called while playing; the player is then released and LoadSound must
 			// run again to get music back.
-			if (m_MPK.isPlaying())
-				m_MPK.stop();
-			m_MPK.release();
-			m_MPK = null;
+			if (m_MediaPlayer.isPlaying())
+				m_MediaPlayer.stop();
+			m_MediaPlayer.release();
+			m_MediaPlayer = null;
 		}
 		StopAllFX();
 		UnloadSoundpool();
@@ -208,9 +208,9 @@ public class myRenderer implements GLSurfaceView.Renderer {
 			}
 			break;
 		case 1:
-			if (m_MPK != null) {
-				m_MPK.seekTo(0);
-				m_MPK.start();
+			if (m_MediaPlayer != null) {
+				m_MediaPlayer.seekTo(0);
+				m_MediaPlayer.start();
 				nStreamID = 1;
 			}
 			break;
@@ -242,12 +242,12 @@ public class myRenderer implements GLSurfaceView.Renderer {
 			m_SoundPool.stop(nSampleID);
 			break;
 		case 1:
-			if (m_MPK != null && m_MPK.isPlaying()) {
-				m_MPK.stop();
+			if (m_MediaPlayer != null && m_MediaPlayer.isPlaying()) {
+				m_MediaPlayer.stop();
 				try {
 					// After stop() the player must be prepared again before PlaySound can start
 					// it, so it is re-prepared here before returning, ready for a PlaySound right after.
-					m_MPK.prepare();
+					m_MediaPlayer.prepare();
 				} catch (IllegalStateException | java.io.IOException e) {
 					Log.e("JAVADEBUG", "Error while preparing music source.");
 				}

@@ -122,7 +122,7 @@ public class myRendererTest {
 		assertEquals(0, m_Renderer.LoadSound("music", 1));
 		assertEquals(-1, m_Renderer.LoadSound("music", 1));
 		assertEquals(1, m_Renderer.PlaySound(0, 1, 1, 1.0f));
-		MediaPlayer player = (MediaPlayer) GetField(myRenderer.class, m_Renderer, "m_MPK");
+		MediaPlayer player = (MediaPlayer) GetField(myRenderer.class, m_Renderer, "m_MediaPlayer");
 		// as on a device, a call in the wrong state puts the player in its error state
 		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		assertTrue(player.isPlaying());
